@@ -1,0 +1,100 @@
+package com.brilano.social;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.brilano.zensdk.ZenGameListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide fan-out of the activity lifecycle to the registered social adapters, in registration
+ * order. The game listener given by ZenSDK.Initialize is handed to every adapter, including ones
+ * registered later.
+ */
+public class ZenSocialManager {
+
+    private static ZenSocialManager mInstance;
+
+    private final List<ZenSocialSDKAdapter> mAdapters = new ArrayList<ZenSocialSDKAdapter>();
+    private ZenGameListener mGameListener;
+
+    private ZenSocialManager() {
+    }
+
+    public static ZenSocialManager getInstance() {
+        if (mInstance == null) {
+            mInstance = new ZenSocialManager();
+        }
+        return mInstance;
+    }
+
+    public void setGameListener(ZenGameListener listener) {
+        mGameListener = listener;
+        for (ZenSocialSDKAdapter adapter : mAdapters) {
+            adapter.setGameListener(listener);
+        }
+    }
+
+    /**
+     * Registering the same adapter again is ignored.
+     */
+    public void RegisterSocialManager(ZenSocialSDKAdapter adapter) {
+        if (adapter == null || mAdapters.contains(adapter)) {
+            return;
+        }
+        mAdapters.add(adapter);
+        if (mGameListener != null) {
+            adapter.setGameListener(mGameListener);
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        for (ZenSocialSDKAdapter adapter : mAdapters) {
+            adapter.onCreate(savedInstanceState);
+        }
+    }
+
+    public void onStart() {
+        for (ZenSocialSDKAdapter adapter : mAdapters) {
+            adapter.onStart();
+        }
+    }
+
+    public void onResume() {
+        for (ZenSocialSDKAdapter adapter : mAdapters) {
+            adapter.onResume();
+        }
+    }
+
+    public void onPause() {
+        for (ZenSocialSDKAdapter adapter : mAdapters) {
+            adapter.onPause();
+        }
+    }
+
+    public void onStop() {
+        for (ZenSocialSDKAdapter adapter : mAdapters) {
+            adapter.onStop();
+        }
+    }
+
+    public void onDestroy() {
+        for (ZenSocialSDKAdapter adapter : mAdapters) {
+            adapter.onDestroy();
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (ZenSocialSDKAdapter adapter : mAdapters) {
+            adapter.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onNewIntent(Intent intent) {
+        for (ZenSocialSDKAdapter adapter : mAdapters) {
+            adapter.onNewIntent(intent);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package net.brilano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the program as Android does and lets its loopers run: main, ZenSDK's SDK thread, the engine's GL thread. */
+public final class Host {
+    private Host() {
+    }
+
+    public static ActivityController<SolitaireJS> start(Intent intent) {
+        ActivityController<SolitaireJS> controller = Robolectric.buildActivity(SolitaireJS.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** Runs every looper until none has work left; plain threads (downloads, lookups) get a moment to post. */
+    public static void idle() {
+        for (int round = 0; round < 50; round++) {
+            boolean busy = false;
+            for (Looper looper : loopers()) {
+                ShadowLooper shadow = shadowOf(looper);
+                if (!shadow.isIdle()) {
+                    busy = true;
+                }
+                shadow.idle();
+            }
+            if (!busy && round > 2) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static java.util.List<Looper> loopers() {
+        java.util.List<Looper> loopers = new java.util.ArrayList<Looper>();
+        loopers.add(Looper.getMainLooper());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (thread instanceof HandlerThread && thread.isAlive()
+                    && (name.equals("GLThread") || name.equals("ZenSDKBackgroundThread"))) {
+                Looper looper = ((HandlerThread) thread).getLooper();
+                if (looper != null) {
+                    loopers.add(looper);
+                }
+            }
+        }
+        return loopers;
+    }
+}

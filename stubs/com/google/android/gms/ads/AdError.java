@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads' error (com.google.android.gms.ads.AdError): a code and a message.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int mCode;
+    private final String mMessage;
+
+    public AdError(int code, String message) {
+        mCode = code;
+        mMessage = message;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "AdError(" + mCode + ", " + mMessage + ")";
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads' banner listener (com.google.android.gms.ads.AdListener): no-op callbacks to override.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+}

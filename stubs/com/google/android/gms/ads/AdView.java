@@ -1,0 +1,51 @@
+// Stand-in for Google Mobile Ads' banner view (com.google.android.gms.ads.AdView): a FrameLayout that fills every
+// loadAd and tells its AdListener onAdLoaded on the main thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private static final String TAG = "AdView";
+    private AdSize mAdSize = null;
+    private String mAdUnitId = null;
+    private AdListener mAdListener = null;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        mAdSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return mAdSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        mAdUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        mAdListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        Log.d(TAG, "loadAd(" + mAdUnitId + ", " + mAdSize + ")");
+        if (mAdSize == null || mAdUnitId == null) {
+            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mAdListener != null) {
+                    mAdListener.onAdLoaded();
+                }
+            }
+        });
+    }
+}
