@@ -43,6 +43,18 @@ public final class Host {
         }
     }
 
+    /** Lets the loopers and threads run until the condition holds (plain threads such as the app's start-up thread). */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            idle();
+        }
+    }
+
     private static java.util.List<Looper> loopers() {
         java.util.List<Looper> loopers = new java.util.ArrayList<Looper>();
         loopers.add(Looper.getMainLooper());
