@@ -24,7 +24,7 @@ public class AIHelpSupport {
     private static int sUnreadCount = 0;
 
     public static void init(Context context, String apiKey, String domainName, String appId, String language) {
-        Log.d(TAG, "init(" + apiKey + ", " + domainName + ", " + appId + ", " + language + ")");
+        Log.d(TAG, "init(" + context + ", " + apiKey + ", " + domainName + ", " + appId + ", " + language + ")");
         final boolean success = !isEmpty(apiKey) && !isEmpty(domainName) && !isEmpty(appId);
         synchronized (AIHelpSupport.class) {
             // kept in memory: a new init starts with no polling and no unread message

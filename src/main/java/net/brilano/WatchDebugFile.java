@@ -28,6 +28,7 @@ public class WatchDebugFile {
     private final int mPort;
     private final File mDir;
     private ServerSocket mServerSocket = null;
+    private Thread mThread = null;
 
     public WatchDebugFile(int port) {
         mPort = port;
@@ -45,7 +46,7 @@ public class WatchDebugFile {
             return;
         }
         mServerSocket = serverSocket;
-        Thread thread = new Thread(new Runnable() {
+        Thread thread = mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 serve(serverSocket);
@@ -62,7 +63,9 @@ public class WatchDebugFile {
         }
         try {
             mServerSocket.close();
-        } catch (IOException e) {
+            // the port is free only once the serving thread has left accept()
+            mThread.join();
+        } catch (IOException | InterruptedException e) {
             Log.e(TAG, "closing the server: " + e);
         }
         mServerSocket = null;

@@ -105,6 +105,9 @@ public class Launcher {
         if (type == JSONObject.class) {
             return new JSONObject(value.toString());
         }
+        if (type == java.util.Map.class) {
+            return com.peltavo.tools.JSONUtils.jsonToMap((JSONObject) value);
+        }
         if (type.isArray()) {
             JSONArray array = (JSONArray) value;
             Object result = java.lang.reflect.Array.newInstance(type.getComponentType(), array.length());

@@ -4,9 +4,11 @@
 //   {"coins100": {"type":"inapp","title":"100 Coins","price":"$0.99","description":"A bag of coins"},
 //    "vip.sub": {"type":"subs","title":"VIP","price":"$4.99","description":"VIP pass"}}
 // (no property: an empty catalogue; "type" defaults to "inapp"); ids not in it, or of another type, come back
-// unfetched. A purchase flow always ends USER_CANCELED with no purchases. The store holds only the purchases that
-// test code adds with addTestPurchase; queryPurchasesAsync lists them by type, consumeAsync removes one,
-// acknowledgePurchase marks one acknowledged, and a token the store does not hold is ITEM_NOT_OWNED.
+// unfetched. While the system property "billing.unavailable" is "true", startConnection answers BILLING_UNAVAILABLE
+// (a device without a signed-in Play Store). A purchase flow always ends USER_CANCELED with no purchases. The store
+// holds only the purchases that test code adds with addTestPurchase; queryPurchasesAsync lists them by type,
+// consumeAsync removes one, acknowledgePurchase marks one acknowledged, and a token the store does not hold is
+// ITEM_NOT_OWNED.
 // Answers arrive on the main thread; every call is logged with tag "BillingClient".
 package com.android.billingclient.api;
 
@@ -33,6 +35,7 @@ import org.json.JSONObject;
 public class BillingClient {
     private static final String TAG = "BillingClient";
     private static final String CATALOGUE_PROPERTY = "billing.catalogue";
+    private static final String UNAVAILABLE_PROPERTY = "billing.unavailable";
     // "fff" is Play Billing's PRODUCT_DETAILS feature, which the caller checks by its literal value.
     private static final List<String> SUPPORTED_FEATURES = Arrays.asList(FeatureType.SUBSCRIPTIONS, "fff");
 
@@ -73,11 +76,16 @@ public class BillingClient {
 
     public void startConnection(final BillingClientStateListener listener) {
         Log.d(TAG, "startConnection()");
+        final boolean unavailable = Boolean.getBoolean(UNAVAILABLE_PROPERTY);
         post(new Runnable() {
             @Override
             public void run() {
                 if (mClosed) {
                     Log.d(TAG, "startConnection: client was closed before setup finished");
+                    return;
+                }
+                if (unavailable) {
+                    listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "Billing is unavailable"));
                     return;
                 }
                 mReady = true;
@@ -259,6 +267,7 @@ public class BillingClient {
         int FEATURE_NOT_SUPPORTED = -2;
         int OK = 0;
         int USER_CANCELED = 1;
+        int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
         int DEVELOPER_ERROR = 5;
         int ERROR = 6;

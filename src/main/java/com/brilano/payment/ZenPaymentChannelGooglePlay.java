@@ -42,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -492,7 +493,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                 for (UnfetchedProduct unfetchedProduct : unfetchedProducts) {
                     productIds.add(unfetchedProduct.getProductId());
                 }
-                extraJson.put("failedProducts", productIds);
+                extraJson.put("failedProducts", new JSONArray(productIds));
             }
         } catch (Exception e) {
             e.printStackTrace();

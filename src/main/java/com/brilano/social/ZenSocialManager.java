@@ -10,8 +10,7 @@ import java.util.List;
 
 /**
  * Process-wide fan-out of the activity lifecycle to the registered social adapters, in registration
- * order. The game listener given by ZenSDK.Initialize is handed to every adapter, including ones
- * registered later.
+ * order.
  */
 public class ZenSocialManager {
 
@@ -32,22 +31,10 @@ public class ZenSocialManager {
 
     public void setGameListener(ZenGameListener listener) {
         mGameListener = listener;
-        for (ZenSocialSDKAdapter adapter : mAdapters) {
-            adapter.setGameListener(listener);
-        }
     }
 
-    /**
-     * Registering the same adapter again is ignored.
-     */
     public void RegisterSocialManager(ZenSocialSDKAdapter adapter) {
-        if (adapter == null || mAdapters.contains(adapter)) {
-            return;
-        }
         mAdapters.add(adapter);
-        if (mGameListener != null) {
-            adapter.setGameListener(mGameListener);
-        }
     }
 
     public void onCreate(Bundle savedInstanceState) {

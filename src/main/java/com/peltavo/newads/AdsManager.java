@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Static bridge between JS calls and per-unit ad items. Each Adapter method posts the plain method
- * to another thread: the UI thread for interstitial and rewarded, the SDK thread for banners.
+ * to the UI thread, where the ad SDKs and the banner's views must be used.
  * Results go back to JS as JSON through the native callback on the GL thread.
  */
 public class AdsManager {
@@ -425,8 +425,7 @@ public class AdsManager {
     //==========================================================
     // Note: set UI layer activity
     public static void initAdBannerAdpter(final String channelName, final String unitId, final String extraInfo, final String clientId) {
-        // Banner operations run on the SDK thread, unlike the interstitial and rewarded ones.
-        ZenSDK.AsyncRunOnSDKThread(new Runnable() {
+        ZenSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
                 initAdChannelBanner(channelName, unitId, extraInfo, clientId);
@@ -452,7 +451,7 @@ public class AdsManager {
 
     public static void loadAdBannerAdpter(final String unitId) {
 
-        ZenSDK.AsyncRunOnSDKThread(new Runnable() {
+        ZenSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadAdBanner(unitId);
@@ -474,7 +473,7 @@ public class AdsManager {
     }
 
     public static void showAdBannerAdpter(final String unitId) {
-        ZenSDK.AsyncRunOnSDKThread(new Runnable() {
+        ZenSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showAdBanner(unitId);
@@ -499,7 +498,7 @@ public class AdsManager {
     }
 
     public static void hideBannerAdpter(final String unitId) {
-        ZenSDK.AsyncRunOnSDKThread(new Runnable() {
+        ZenSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideAdBanner(unitId);

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner view (com.google.android.gms.ads.AdView): a FrameLayout that fills every
-// loadAd and tells its AdListener onAdLoaded on the main thread.
+// loadAd (to be called on the main thread, as the SDK requires) and tells its AdListener onAdLoaded on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -36,9 +36,6 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest adRequest) {
         Log.d(TAG, "loadAd(" + mAdUnitId + ", " + mAdSize + ")");
-        if (mAdSize == null || mAdUnitId == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.github.hujiaweibujidao.wava.Techniques;
 import com.github.hujiaweibujidao.wava.YoYo;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.mediation.MediationAdapter;
@@ -129,6 +130,7 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
 
     public void loadBannerAd()
     {
+        mBannerView.loadAd(new AdRequest.Builder().build());
     }
 
     public AdChannelBannerItemAdmob(Activity activity, String channelName, String unitId) {
