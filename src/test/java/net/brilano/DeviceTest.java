@@ -24,6 +24,7 @@ import com.brilano.zensdk.ZenSDK;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.prirovik.libzensdkjs.JSZenSystemService;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -204,11 +205,16 @@ public class DeviceTest extends AppTest {
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("T C http://u", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Uri.parse("content://com.peltavo.tripeaks/pic.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        ZenSDK.share(String.format(SHARE, "share.png"));
+        Host.idle();
+        Uri asset = nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.peltavo.tripeaks.fileprovider/sharing/shared_img.png", asset.toString());
+        assertTrue(new File(activity.getFilesDir(), "sharing/shared_img.png").length() > 0);
         ZenSDK.setFileProviderAuthority("");
         ZenSDK.share(String.format(SHARE, ""));
         Host.idle();
         assertEquals(Arrays.asList("ZenSDK.OnNativeShareResult(1, unknown)", "ZenSDK.OnNativeShareResult(0, com.example.chat)",
-                "ZenSDK.OnNativeShareResult(1, FILE_PROVIDER_AUTHORITY not set)"), script("ZenSDK.OnNativeShare"));
+                "ZenSDK.OnNativeShareResult(0, com.example.chat)", "ZenSDK.OnNativeShareResult(1, FILE_PROVIDER_AUTHORITY not set)"), script("ZenSDK.OnNativeShare"));
     }
 
     @Test
