@@ -87,6 +87,7 @@ public class DeviceTest extends AppTest {
         JSZenSystemService.setDeviceOrientation(0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, activity.getRequestedOrientation());
 
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
         assertFalse(ZenSDK.isNetworkConnected());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
         assertTrue(ZenSDK.isNetworkConnected());
