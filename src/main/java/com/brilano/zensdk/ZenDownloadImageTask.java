@@ -5,8 +5,6 @@ import android.app.Activity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -58,18 +56,12 @@ public class ZenDownloadImageTask {
                 ZenLog.print(TAG, "download failed: " + url + " (HTTP " + code + ")");
                 return;
             }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
+            ZenSDK.copyFile(connection.getInputStream(), new FileOutputStream(tmp));
             if (!tmp.renameTo(file)) {
                 throw new IOException("cannot rename " + tmp + " to " + file);
             }
             ZenLog.print(TAG, "downloaded " + url + " -> " + file.getPath());
-        } catch (IOException | RuntimeException e) {
+        } catch (Exception e) {
             tmp.delete();
             ZenLog.print(TAG, "download failed: " + url + " (" + e + ")");
         } finally {

@@ -3,22 +3,17 @@ package com.brilano.zensdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.MimeTypeMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Lets the player pick an image (ACTION_GET_CONTENT, image/*). The picked image is copied into the
  * app's files directory and its path sent to the script:
  * callJS("onImagePicked", {"path": "..."}); a cancelled or failed pick sends
- * callJS("onImagePickerCancelled", "") (failure: {"error": "..."}).
+ * callJS("onImagePickerCancelled", "").
  */
 public class ZenImagePicker {
     private static final String TAG = "ZenImagePicker";
@@ -51,53 +46,28 @@ public class ZenImagePicker {
             return;
         }
         Uri uri = data != null ? data.getData() : null;
-        if (resultCode != Activity.RESULT_OK || uri == null || mActivity == null) {
+        if (resultCode != Activity.RESULT_OK || uri == null) {
             ZenLog.print(TAG, "image pick cancelled");
-            ZenSDK.callJS(CALLBACK_CANCELLED, "");
+            sendToScript(CALLBACK_CANCELLED, "");
             return;
         }
         try {
-            String path = copyToFiles(uri);
-            ZenLog.print(TAG, "image picked: " + uri + " -> " + path);
-            JSONObject result = new JSONObject();
-            result.put("path", path);
-            ZenSDK.callJS(CALLBACK_PICKED, result.toString());
-        } catch (IOException | JSONException | RuntimeException e) {
+            File file = new File(mActivity.getFilesDir(), "picked_image_" + System.currentTimeMillis());
+            ZenSDK.copyFile(mActivity.getContentResolver().openInputStream(uri), new FileOutputStream(file));
+            ZenLog.print(TAG, "image picked: " + uri + " -> " + file.getPath());
+            sendToScript(CALLBACK_PICKED, new JSONObject().put("path", file.getPath()).toString());
+        } catch (Exception e) {
             ZenLog.print(TAG, "image pick failed: " + e);
-            ZenSDK.callJS(CALLBACK_CANCELLED, errorJson(e));
+            sendToScript(CALLBACK_CANCELLED, "");
         }
     }
 
-    private String copyToFiles(Uri uri) throws IOException {
-        String name = "picked_image_" + System.currentTimeMillis();
-        String mimeType = mActivity.getContentResolver().getType(uri);
-        String extension = mimeType != null ? MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) : null;
-        if (extension != null) {
-            name += "." + extension;
-        }
-        File file = new File(mActivity.getFilesDir(), name);
-        try (InputStream in = mActivity.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                throw new IOException("cannot open " + uri);
+    private static void sendToScript(final String callback, final String details) {
+        ZenSDK.AsyncRunOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                ZenSDK.callJS(callback, details);
             }
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException e) {
-            file.delete();
-            throw e;
-        }
-        return file.getPath();
-    }
-
-    private static String errorJson(Exception e) {
-        try {
-            return new JSONObject().put("error", e.toString()).toString();
-        } catch (JSONException jsonException) {
-            return "";
-        }
+        });
     }
 }

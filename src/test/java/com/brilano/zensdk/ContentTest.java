@@ -190,7 +190,7 @@ public class ContentTest extends AppTest {
 
         ZenSDK.tryShowImagePicker("{}");
         pick(Activity.RESULT_OK, Uri.fromFile(new File(activity.getCacheDir(), "gone.png")));
-        assertEquals(1, script("ZenSDK.callJS(onImagePickerCancelled, {\"error\"").size());
+        assertEquals(2, script("ZenSDK.callJS(onImagePickerCancelled, )").size());
         assertTrue(script("ZenSDK.callJS(onImagePicked").isEmpty());
     }
 
