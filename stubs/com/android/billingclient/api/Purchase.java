@@ -36,14 +36,19 @@ public class Purchase {
     }
 
     public List<String> getProducts() {
+        return productsOf(mJson);
+    }
+
+    /** The product ids of a purchase JSON ("productIds", or the older single "productId"). */
+    static List<String> productsOf(JSONObject json) {
         List<String> products = new ArrayList<>();
-        JSONArray ids = mJson.optJSONArray("productIds");
+        JSONArray ids = json.optJSONArray("productIds");
         if (ids != null) {
             for (int i = 0; i < ids.length(); i++) {
                 products.add(ids.optString(i));
             }
-        } else if (mJson.has("productId")) {
-            products.add(mJson.optString("productId"));
+        } else if (json.has("productId")) {
+            products.add(json.optString("productId"));
         }
         return products;
     }
