@@ -185,14 +185,18 @@ public class DeviceTest extends AppTest {
     }
 
     @Test
-    public void accountPickerResultReachesScript() {
+    public void accountPickerResultAndCancelReachScript() {
         start();
         ZenSDK.tryAccountPicker();
         IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@example.com"));
         Host.idle();
-        assertEquals(Arrays.asList("ZenSDK.OnAccountPickerResult(-1, player@example.com)"), script("ZenSDK.OnAccount"));
+        ZenSDK.tryAccountPicker();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Host.idle();
+        assertEquals(Arrays.asList("ZenSDK.OnAccountPickerResult(-1, player@example.com)",
+                "ZenSDK.OnAccountPickerResult(0, null)"), script("ZenSDK.OnAccount"));
     }
 
     @Test

@@ -14,8 +14,8 @@ import com.brilano.zensdk.ZenUtils;
 /**
  * Dialog that promotes one game. Its button (okBtnString when the game is installed, else
  * yesBtnString) opens the game; the noShowString button stores the player's choice not to see
- * this game's dialog again. When getFromServer, the dialog shows the
- * game's image downloaded by ZenCrossPromotionDownloadImageTask (if it is there).
+ * this game's dialog again, and a game with that choice stored gets no dialog. When getFromServer,
+ * the dialog shows the game's image downloaded by ZenCrossPromotionDownloadImageTask (if it is there).
  */
 public class ZenCrossPromotionMainGameView {
     private static final String TAG = "ZenCrossPromotionMainGameView";
@@ -26,6 +26,11 @@ public class ZenCrossPromotionMainGameView {
     public ZenCrossPromotionMainGameView(final Activity activity, final boolean getFromServer, final ZenCrossPromotionGameInfo game,
                                          final String noShowString, final String yesBtnString, final String okBtnString,
                                          String insufficientGemsString) {
+        if (activity.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .getBoolean(KEY_NO_SHOW_PREFIX + game.packageName, false)) {
+            ZenLog.print(TAG, "not shown: the player chose not to see " + game.packageName + " again");
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -330,7 +330,7 @@ public class ZenSDK {
             ZenSocialManager.getInstance().onActivityResult(requestCode, resultCode, data);
             ZenImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
             if (requestCode == REQUEST_CODE_ACCOUNT_PICKER){
-                final String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+                final String accountName = data != null ? data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null;
                 AsyncRunOnGLThread(new Runnable() {
                     @Override
                     public void run() {

@@ -124,7 +124,7 @@ public class ContentTest extends AppTest {
     }
 
     @Test
-    public void mainGameDialogOpensTheGameAndItsNoShowButtonOnlyStoresTheChoice() {
+    public void mainGameDialogOpensTheGameAndAfterNoShowIsNotShownAgain() {
         start();
         ZenCrossPromotionGameInfo game = game("Spider", "com.example.spider");
         assertEquals("Yes", clickMainGameDialog(game, DialogInterface.BUTTON_POSITIVE));
@@ -132,14 +132,15 @@ public class ContentTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("https://play.example/com.example.spider"), store.getData());
 
-        assertEquals("Never", clickMainGameDialog(game, DialogInterface.BUTTON_NEGATIVE));
-        assertTrue(activity.getSharedPreferences("CrossPromotion.sharedPreferences", Activity.MODE_PRIVATE)
-                .getBoolean("keyNoShowMainGame_com.example.spider", false));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
         install("com.example.spider");
         assertEquals("OK", clickMainGameDialog(game, DialogInterface.BUTTON_POSITIVE));
         assertEquals("com.example.spider", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+        assertEquals("Never", clickMainGameDialog(game, DialogInterface.BUTTON_NEGATIVE));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ZenSDK.showCrossPromotionMainGameDialog(false, game, "Never", "Yes", "OK", "gems");
+        Host.idle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
