@@ -977,8 +977,12 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                     // waiting for it to complete.
                     m_listener.onPurchaseFinished(0, CreatePurchase(purchase), "");
                 }
+                // Only a result for the remembered sku ends it; old orders re-fed by
+                // checkOldOrders leave an open purchase flow's sku in place.
+                for (String productId : purchase.getProducts()) {
+                    clearLastPurchaseSku(productId);
+                }
             }
-            m_strLastSku = "";
         } else if (responseCode == BillingResponseCode.ITEM_ALREADY_OWNED && !m_strLastSku.isEmpty()) {
             // m_strLastSku is kept until recovery finishes and clears it.
             recoverOwnedPurchase(m_strLastSku);

@@ -535,6 +535,12 @@ public class ZenSDK {
             }).deliver();
         } catch (Exception e){
             Log.e(TAG, "incorrect share info: " + e);
+            AsyncRunOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    OnNativeShareResult(1, "incorrect share info");
+                }
+            });
         }
     }
 

@@ -121,7 +121,7 @@ public class HelpshiftManager {
   }
 
   public static void requestUnreadMessagesCount(boolean shouldFetchWithDelay){
-    Helpshift.requestUnreadMessageCount(true);
+    Helpshift.requestUnreadMessageCount(shouldFetchWithDelay);
   }
 
   /// register user's push token

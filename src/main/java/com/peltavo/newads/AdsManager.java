@@ -28,8 +28,8 @@ public class AdsManager {
     private static String TAG = "newAds AdsManager";
 
     /**
-     * Keyed by unit id. A second init with the same unit id replaces the stored item without
-     * calling onDestroy on the old one.
+     * Keyed by unit id. A second init with the same unit id replaces the stored item and calls
+     * onDestroy on the old one.
      */
     private static HashMap<String, AdChannelItem> mChannelItemsMap = new HashMap<String, AdChannelItem>(); // associate with unitid
     private static HashMap<String, AdChannelRvItem> mChannelRVItemsMap = new HashMap<String, AdChannelRvItem>(); // associate with unitid
@@ -163,7 +163,10 @@ public class AdsManager {
             return;
         }
 
-        mChannelRVItemsMap.put(unitId, channelItem);
+        AdChannelRvItem oldItem = mChannelRVItemsMap.put(unitId, channelItem);
+        if (null != oldItem) {
+            oldItem.onDestroy();
+        }
     }
 
     // Make sure all the RV operations on mainthread
@@ -304,7 +307,10 @@ public class AdsManager {
             return;
         }
 
-        mChannelItemsMap.put(unitId, channelItem);
+        AdChannelItem oldItem = mChannelItemsMap.put(unitId, channelItem);
+        if (null != oldItem) {
+            oldItem.onDestroy();
+        }
 
     }
 

@@ -178,6 +178,27 @@ public class AdsTest extends AppTest {
         }
     }
 
+    @Test
+    public void bannerThatFailsToLoadIsReportedAndLoadsAgain() throws Exception {
+        start();
+        System.setProperty("admob.noFill", "true");
+        try {
+            AdsManager.initAdBannerAdpter("admob", "banner-nofill", "", "");
+            Host.idle();
+            AdsManager.loadAdBannerAdpter("banner-nofill");
+            Host.idle();
+        } finally {
+            System.clearProperty("admob.noFill");
+        }
+        assertEquals(Arrays.asList("adLoadFailed", "adLoadFailed"), names("banner-nofill"));
+        assertEquals("ERROR_CODE_NO_FILL", sent("banner-nofill").get(1).getString("extraInfo"));
+        AdsManager.loadAdBannerAdpter("banner-nofill");
+        Host.idle();
+        AdsManager.showAdBannerAdpter("banner-nofill");
+        Host.idle();
+        assertEquals(View.VISIBLE, shownBanner().getVisibility());
+    }
+
     /** The UMP stand-in's stored consent. */
     private SharedPreferences prefs() {
         return activity.getSharedPreferences("UserMessagingPlatform", Context.MODE_PRIVATE);

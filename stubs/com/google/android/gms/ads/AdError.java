@@ -10,6 +10,10 @@ public class AdError {
         mMessage = message;
     }
 
+    public int getCode() {
+        return mCode;
+    }
+
     public String getMessage() {
         return mMessage;
     }

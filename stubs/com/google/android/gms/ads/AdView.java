@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' banner view (com.google.android.gms.ads.AdView): a FrameLayout that fills every
-// loadAd (to be called on the main thread, as the SDK requires) and tells its AdListener onAdLoaded on the main thread.
+// loadAd (to be called on the main thread, as the SDK requires) and tells its AdListener onAdLoaded on the main thread;
+// with the system property admob.noFill=true every load fails instead with no fill (code 3).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private static final String TAG = "AdView";
+    private static final String NO_FILL_PROPERTY = "admob.noFill";
     private AdSize mAdSize = null;
     private String mAdUnitId = null;
     private AdListener mAdListener = null;
@@ -39,7 +41,9 @@ public class AdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mAdListener != null) {
+                if (mAdListener != null && Boolean.getBoolean(NO_FILL_PROPERTY)) {
+                    mAdListener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+                } else if (mAdListener != null) {
                     mAdListener.onAdLoaded();
                 }
             }

@@ -15,6 +15,7 @@ import com.github.hujiaweibujidao.wava.YoYo;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.brilano.zensdk.ZenLog;
 import com.brilano.zensdk.ZenSDK;
@@ -125,6 +126,13 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
         ZenLog.print(TAG, getChannelName() +": [" + getUnitId() +  "] " +  "[onAdLoaded] isLoaded: " );
         // Moves the base state from LOADING to READY.
         super.adDidLoaded();
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        // Codes outside 0..3 are reported as "unknown error"; the base returns the state to INITIAL.
+        int errorCode = loadAdError.getCode();
+        super.adLoadFailed(errorCode >= 0 && errorCode < mErrorDesc.length ? mErrorDesc[errorCode] : "unknown error");
     }
 
 
