@@ -8,8 +8,8 @@ public class AIHelpMan {
      * Arguments pass unchanged to AIHelpSupport.init, then MyAIHelpInitializedCallback is
      * registered to receive the init result.
      */
-    public static void init(String context, String appId, String domain, String appName){
-        AIHelpSupport.init(SolitaireJS.app, context, appId, domain, appName);
+    public static void init(String apiKey, String domainName, String appId, String language){
+        AIHelpSupport.init(SolitaireJS.app, apiKey, domainName, appId, language);
         AIHelpSupport.setOnAIHelpInitializedCallback(new MyAIHelpInitializedCallback());
     }
     public static class MyAIHelpInitializedCallback implements OnAIHelpInitializedCallback {

@@ -44,11 +44,11 @@ public class AlarmHelper {
     public boolean cancelAlarm(int id) {
         // The cancel matches the scheduled PendingIntent by component, action and request code.
         // Extras are not compared, so none are set here.
-        Intent i = new Intent(ctx, AlarmReceiver.class);
-        i.setAction("AlarmAction");
+        Intent intent = new Intent(ctx, AlarmReceiver.class);
+        intent.setAction("AlarmAction");
 
         //requestCode非常重要，同一个地方，不能随便设置相同的值，修改代码的时候记得这里也要检查
-        PendingIntent pi = PendingIntent.getBroadcast(ctx, id + REQUEST_CODE_BASE, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(ctx, id + REQUEST_CODE_BASE, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = getAlarmManager();
         try {
             if (pi != null) {
@@ -63,14 +63,13 @@ public class AlarmHelper {
     }
 
     private AlarmManager getAlarmManager() {
-        AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-        return am;
+        return (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
     }
 
     /**
      * 按照ID设置定时，在某一个时刻进行提醒
      */
-    public void scheduleNotification(int id, String title, String tip, Calendar time, long oneDayTime) {
+    public void scheduleNotification(int id, String title, String tip, Calendar time, long repeatIntervalMillis) {
         if (ctx == null) {
             Log.i(TAG, "scheduleNotification one end, context is null.");
             return;
@@ -95,10 +94,10 @@ public class AlarmHelper {
 
         // Zero means a one-shot alarm. Any other value is the repeat interval in milliseconds, and
         // the system may shift delivery.
-        if (oneDayTime == 0) {
+        if (repeatIntervalMillis == 0) {
             am.set(AlarmManager.RTC_WAKEUP, timeMillis, pi);
         } else {
-            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, timeMillis, oneDayTime, pi);
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, timeMillis, repeatIntervalMillis, pi);
         }
         saveAlarmId(id);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -121,8 +120,8 @@ public class AlarmHelper {
 
         // Only ids recorded in preferences are cancelled. A failure on one id is swallowed so the
         // rest still get cancelled.
-        for (int i : getAlarmIds()) {
-            PendingIntent pi = PendingIntent.getBroadcast(ctx, i + REQUEST_CODE_BASE, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        for (int id : getAlarmIds()) {
+            PendingIntent pi = PendingIntent.getBroadcast(ctx, id + REQUEST_CODE_BASE, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             if (pi != null) {
                 try {
                     am.cancel(pi);
@@ -175,8 +174,8 @@ public class AlarmHelper {
 
     private void saveIdsInPreferences(List<Integer> list) {
         JSONArray array = new JSONArray();
-        for (Integer i : list) {
-            array.put(i);
+        for (Integer id : list) {
+            array.put(id);
         }
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ctx).edit();
         String packageName = ctx.getPackageName();

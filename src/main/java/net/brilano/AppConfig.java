@@ -12,8 +12,8 @@ public class AppConfig {
     private Context mContext;
     private Platform mPlatform;
 
-    public AppConfig(Context activity, Platform platform) {
-        this.mContext = activity;
+    public AppConfig(Context context, Platform platform) {
+        this.mContext = context;
         this.mPlatform = platform;
     }
 

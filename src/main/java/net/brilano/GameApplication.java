@@ -1,7 +1,6 @@
 package net.brilano;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -261,17 +260,16 @@ public class GameApplication extends MultiDexApplication  {
      * thread before push and Helpshift are set up.
      */
     protected void initBugly(){
-        final GameApplication self = this;
         try {
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
             // writes the crash time to crash.log when a crash is being handled
             strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
                 @Override
-                public byte[] onCrashHandleStart2GetExtraDatas(int i, String s, String s1, String s2) {
+                public byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType, String errorMessage, String errorStack) {
                     try {
-                        FileOutputStream fos = ((Application)self).openFileOutput("crash.log", Context.MODE_PRIVATE);
+                        FileOutputStream fos = GameApplication.this.openFileOutput("crash.log", Context.MODE_PRIVATE);
                         OutputStreamWriter osw = new OutputStreamWriter(fos);
-                        String msg = System.currentTimeMillis() + "";
+                        String msg = String.valueOf(System.currentTimeMillis());
                         osw.write(msg);
                         osw.flush();
                         osw.close();
@@ -356,7 +354,7 @@ public class GameApplication extends MultiDexApplication  {
             if (file.exists()) {
                 FileOutputStream fos = openFileOutput("crash.log", Context.MODE_PRIVATE);
                 OutputStreamWriter osw = new OutputStreamWriter(fos);
-                String msg = System.currentTimeMillis() + "";
+                String msg = String.valueOf(System.currentTimeMillis());
                 osw.write(msg);
                 osw.flush();
                 osw.close();
@@ -375,8 +373,7 @@ public class GameApplication extends MultiDexApplication  {
 		try {
 			ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = ai.metaData;
-			String value = bundle.getString(name);
-			return value;
+			return bundle.getString(name);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
 		} catch (NullPointerException e) {

@@ -111,9 +111,9 @@ public class WatchDebugFile {
             return;
         }
         String path = parts[1];
-        int query = path.indexOf('?');
-        if (query >= 0) {
-            path = path.substring(0, query);
+        int queryStart = path.indexOf('?');
+        if (queryStart >= 0) {
+            path = path.substring(0, queryStart);
         }
         if (path.equals("/")) {
             StringBuilder list = new StringBuilder();

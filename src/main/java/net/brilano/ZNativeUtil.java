@@ -76,8 +76,7 @@ public class ZNativeUtil {
 	/***************** DEVICE mechanism **********************/
 	public static final String getUUID() {
 		SolitaireJS activity = getGameActivity();
-		String uuid = Settings.Secure.getString(activity.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		return uuid;
+		return Settings.Secure.getString(activity.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static final String getDeployPlatform() {
@@ -87,21 +86,17 @@ public class ZNativeUtil {
 	public static final boolean isInterfaceLandscape() {
 		SolitaireJS activity = getGameActivity();
 		int orientation = activity.getContext().getResources().getConfiguration().orientation;
-		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			return true;
-		} else {
-			return false;
-		}
+		return orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	public static final void sendEmail(String receiver, String subject, String text) {
 		try {
 			// Appends the version code to the subject, so "Feedback" with version code 57 becomes
 			// "Feedback(Android 57)".
-			String version = new StringBuilder().append(subject).append("(Android ").append(getGameActivity().getPackageManager().getPackageInfo(getGameActivity().getPackageName(), 0).versionCode).append(")").toString();
+			String subjectWithVersion = new StringBuilder().append(subject).append("(Android ").append(getGameActivity().getPackageManager().getPackageInfo(getGameActivity().getPackageName(), 0).versionCode).append(")").toString();
 			// A bare mailto URI with no address, so only email apps resolve it. The recipient goes
 			// in EXTRA_EMAIL instead.
-			Intent intent = new Intent(Intent.ACTION_SENDTO).setData(new Uri.Builder().scheme("mailto").build()).putExtra(Intent.EXTRA_EMAIL, new String[] { receiver }).putExtra(Intent.EXTRA_SUBJECT, version).putExtra(Intent.EXTRA_TEXT, text);
+			Intent intent = new Intent(Intent.ACTION_SENDTO).setData(new Uri.Builder().scheme("mailto").build()).putExtra(Intent.EXTRA_EMAIL, new String[] { receiver }).putExtra(Intent.EXTRA_SUBJECT, subjectWithVersion).putExtra(Intent.EXTRA_TEXT, text);
 			ComponentName componentName = intent.resolveActivity(getGameActivity().getPackageManager());
 			// A match on the fallback component counts the same as no match, so the toast below is
 			// shown instead of a useless chooser.
@@ -416,7 +411,7 @@ public class ZNativeUtil {
 				intent.putExtra("app_uid", getGameActivity().getApplicationInfo().uid);
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			ZNativeUtil.safedk_SolitaireJS_startActivity_8083bd37e13edc479c848f1b4272bef0(getGameActivity(), intent);
+			safedk_SolitaireJS_startActivity_8083bd37e13edc479c848f1b4272bef0(getGameActivity(), intent);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -432,7 +427,7 @@ public class ZNativeUtil {
 	 * Below 33 it opens the app's notification settings instead.
 	 */
 	private static void registerNotification2() {
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// 判断是否有权限
 			if (ContextCompat.checkSelfPermission(getGameActivity(), android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 				// 申请权限
@@ -459,13 +454,13 @@ public class ZNativeUtil {
 
 	public static final void addRepeatNotification(int id, int seconds, String title, String text, int repeat) {
 		Log.e(TAG, "prepare Notification: " + id + "," + seconds + "," + title + "," + text + "," + repeat);
-		NotifyRec t = new NotifyRec();
-		t.id = id;
-		t.seconds = seconds;
-		t.title = title;
-		t.text = text;
-		t.intervalSeconds = repeat;
-		notifyList.add(t);
+		NotifyRec rec = new NotifyRec();
+		rec.id = id;
+		rec.seconds = seconds;
+		rec.title = title;
+		rec.text = text;
+		rec.intervalSeconds = repeat;
+		notifyList.add(rec);
 
 	}
 
@@ -476,13 +471,13 @@ public class ZNativeUtil {
 			alarmHelper.unScheduleNotification();
 			// Delays are counted from when endScheduleNotification runs, not from when each entry
 			// was added.
-			for (NotifyRec t : notifyList) {
+			for (NotifyRec rec : notifyList) {
 				Calendar time = Calendar.getInstance();
-				time.add(Calendar.SECOND, t.seconds);
-				Log.i(TAG, "schedule one notification " + t.id + "," + t.title + "," + t.intervalSeconds);
+				time.add(Calendar.SECOND, rec.seconds);
+				Log.i(TAG, "schedule one notification " + rec.id + "," + rec.title + "," + rec.intervalSeconds);
 				// The interval is converted to milliseconds in int arithmetic, so it must stay
 				// below 2147483 seconds.
-				alarmHelper.scheduleNotification(t.id, t.title, t.text, time, t.intervalSeconds * 1000);
+				alarmHelper.scheduleNotification(rec.id, rec.title, rec.text, time, rec.intervalSeconds * 1000);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -524,8 +519,7 @@ public class ZNativeUtil {
 
 	public static final String getSystemUpTime() {
 		// Milliseconds since boot, including deep sleep.
-		String uptime = Long.toString(SystemClock.elapsedRealtime());
-		return uptime;
+		return Long.toString(SystemClock.elapsedRealtime());
 	}
 
 	public static String getCountryCode() {
@@ -587,8 +581,8 @@ public class ZNativeUtil {
 		return ZenSDK.getGaid();
 	}
 
-	public static void setLockScreenEnabled(boolean val) {
-		GameApplication.setLockScreenEnabled(val);
+	public static void setLockScreenEnabled(boolean enabled) {
+		GameApplication.setLockScreenEnabled(enabled);
 	}
 
 	public static boolean isLockScreenConfigValid() {
@@ -654,30 +648,30 @@ public class ZNativeUtil {
 	}
 
 	/**
-	 * Expects the first line of /proc/meminfo in the form "MemTotal: 3891234 kB", so array[1] is
+	 * Expects the first line of /proc/meminfo in the form "MemTotal: 3891234 kB", so fields[1] is
 	 * in kB. That example yields 3984623616 bytes, returned as about 3800.03 MB. Only IOException
 	 * is caught, so an unexpected line format throws out of this method.
 	 */
 	public static float getTotalMemorySize() {
-		long mTotal = 0;
+		long totalBytes = 0;
 		try {
 			FileReader fileReader = new FileReader("/proc/meminfo");
 			BufferedReader bufferedReader = new BufferedReader(fileReader, 8 * 1024);
 
-			String mTotalString = bufferedReader.readLine();
+			String memTotalLine = bufferedReader.readLine();
 
-			String[] array = mTotalString.split("\\s+");
+			String[] fields = memTotalLine.split("\\s+");
 
-			for (String number : array) {
-				Log.i(mTotalString, number + "\t");
+			for (String field : fields) {
+				Log.i(memTotalLine, field + "\t");
 			}
 
-			mTotal = Long.valueOf(array[1]) * 1024;
+			totalBytes = Long.valueOf(fields[1]) * 1024;
 
 			bufferedReader.close();
 		} catch (IOException e) {
 		}
-		return mTotal / 1024.0f / 1024.0f;
+		return totalBytes / 1024.0f / 1024.0f;
 	}
 
 	/**
@@ -692,7 +686,7 @@ public class ZNativeUtil {
             String cpuModel = Build.HARDWARE;
             // SOC_MODEL exists only from API 31, and it is used only when it holds a real value;
             // otherwise Build.HARDWARE stays.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
 				Build.SOC_MODEL != null && !Build.SOC_MODEL.isEmpty() &&
 				!Build.UNKNOWN.equalsIgnoreCase(Build.SOC_MODEL)) {
 				cpuModel = Build.SOC_MODEL;
@@ -700,7 +694,7 @@ public class ZNativeUtil {
             json.put("cpu", cpuModel);
             int cores = Runtime.getRuntime().availableProcessors();
             json.put("cores", cores);
-            WindowManager wm = (WindowManager) SolitaireJS.app.getWindowManager();
+            WindowManager wm = SolitaireJS.app.getWindowManager();
             Display display = wm.getDefaultDisplay();
             float refreshRate = display.getRefreshRate();
             json.put("hz", Math.round(refreshRate));
@@ -720,29 +714,29 @@ public class ZNativeUtil {
             }
 
 			if (gl != null) {
-                Pattern patten = Pattern.compile("OpenGL ES (\\d+\\.\\d+)");
-                Matcher matcher = patten.matcher(gl);
+                Pattern pattern = Pattern.compile("OpenGL ES (\\d+\\.\\d+)");
+                Matcher matcher = pattern.matcher(gl);
                 if (matcher.find()) {
                     result = matcher.group(1);
                     json.put("gl", result);
                 }
             }
 
-            StringBuilder r = new StringBuilder();
+            StringBuilder textureFormats = new StringBuilder();
             if (ext != null) {
                 if (ext.contains("texture_compression_astc")) {
-                    r.append("astc");
+                    textureFormats.append("astc");
                 }
             }
             // "gl" is stored as a string; getDouble parses it. ETC2 support is mandatory from
             // OpenGL ES 3.0.
             if (json.has("gl") && json.getDouble("gl") >= 3.0) {
-                if (r.length() > 0) {
-                    r.append(",");
+                if (textureFormats.length() > 0) {
+                    textureFormats.append(",");
                 }
-                r.append("etc2");
+                textureFormats.append("etc2");
             }
-            json.put("tex", r.toString());
+            json.put("tex", textureFormats.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -848,10 +842,10 @@ public class ZNativeUtil {
 		FirebaseCrashlytics.getInstance().log(tag + ":" + log);
 	}
 
-	public static void startWatchDebugFiles(final int val) {
+	public static void startWatchDebugFiles(final int port) {
 		// Stops any running watcher first, so at most one exists.
 		stopWatchDebugFiles();
-		watchDebugFile = new WatchDebugFile(val);
+		watchDebugFile = new WatchDebugFile(port);
 		watchDebugFile.startServer();
 	}
 
