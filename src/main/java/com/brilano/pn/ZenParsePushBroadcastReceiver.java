@@ -103,14 +103,14 @@ public class ZenParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
         if (extras == null)
             return;
 
-        Object datas = extras.get("com.parse.Data");
-        if (datas == null)
+        Object parseData = extras.get("com.parse.Data");
+        if (parseData == null)
             return;
 
         JSONObject jsonObj = null;
         try
         {
-            jsonObj = new JSONObject(datas.toString());
+            jsonObj = new JSONObject(parseData.toString());
         }
         catch (JSONException e)
         {
@@ -163,8 +163,8 @@ public class ZenParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
         Class mainActivityClass = getActivity(context, intent);
         Intent activityIntent = new Intent(context, mainActivityClass);
 
-        activityIntent.setAction("android.intent.action.MAIN");
-        activityIntent.addCategory("android.intent.category.LAUNCHER");
+        activityIntent.setAction(Intent.ACTION_MAIN);
+        activityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         ParseAnalytics.trackAppOpenedInBackground(activityIntent);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -243,12 +242,11 @@ public class ZenSDK {
     }
 
     public static boolean canDoCreate(Context context) {
-        if (!AdsManager.canDoCreate(context)) return false;
-        return true;
+        return AdsManager.canDoCreate(context);
     }
 
     public static void onCreate(Bundle savedInstanceState){
-        ZenLog.print("ZenSDK", "ZenSDK onCreate");
+        ZenLog.print(TAG, "ZenSDK onCreate");
         try {
             ZenTrackingManager.getInstance().onCreate(savedInstanceState);
             ZenSocialManager.getInstance().onCreate(savedInstanceState);
@@ -261,7 +259,7 @@ public class ZenSDK {
     }
 
     public static void onDestory(){
-        ZenLog.print("ZenSDK", "ZenSDK onDestory");
+        ZenLog.print(TAG, "ZenSDK onDestory");
         try {
             ZenTrackingManager.getInstance().onDestroy();
             ZenSocialManager.getInstance().onDestroy();
@@ -274,7 +272,7 @@ public class ZenSDK {
     }
 
     public static void onPause(){
-        ZenLog.print("ZenSDK", "ZenSDK onPause");
+        ZenLog.print(TAG, "ZenSDK onPause");
         try {
             ZenTrackingManager.getInstance().onPause();
             ZenSocialManager.getInstance().onPause();
@@ -287,7 +285,7 @@ public class ZenSDK {
     }
 
     public static void onResume(){
-        ZenLog.print("ZenSDK", "ZenSDK onResume");
+        ZenLog.print(TAG, "ZenSDK onResume");
         try {
             ZenTrackingManager.getInstance().onResume();
             ZenSocialManager.getInstance().onResume();
@@ -300,7 +298,7 @@ public class ZenSDK {
     }
 
     public static void onStart(){
-        ZenLog.print("ZenSDK", "ZenSDK onStart");
+        ZenLog.print(TAG, "ZenSDK onStart");
         try {
             ZenTrackingManager.getInstance().onStart();
             ZenSocialManager.getInstance().onStart();
@@ -313,7 +311,7 @@ public class ZenSDK {
     }
 
     public static void onStop(){
-        ZenLog.print("ZenSDK", "ZenSDK onStop");
+        ZenLog.print(TAG, "ZenSDK onStop");
         try {
             ZenTrackingManager.getInstance().onStop();
             ZenSocialManager.getInstance().onStop();
@@ -324,7 +322,7 @@ public class ZenSDK {
     }
 
     public static void onActivityResult(final int requestCode, final int resultCode, final Intent data){
-        ZenLog.print("ZenSDK", "ZenSDK onActivityResult");
+        ZenLog.print(TAG, "ZenSDK onActivityResult");
         try {
             ZenPaymentChannelManager.getInstance().onActivityResult(requestCode, resultCode, data);
             ZenSocialManager.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -352,7 +350,7 @@ public class ZenSDK {
     }
 
     public static void onNewIntent(Intent intent) {
-        ZenLog.print("ZenSDK", "ZenSDK onNewIntent");
+        ZenLog.print(TAG, "ZenSDK onNewIntent");
         try{
             ZenSocialManager.getInstance().onNewIntent(intent);
             ZenPaymentChannelManager.getInstance().onNewIntent(intent);
@@ -452,8 +450,7 @@ public class ZenSDK {
         if (tmpDirectory.isDirectory() || tmpDirectory.mkdirs()) {
             final File myImageFile = new File(tmpDirectory, SHARED_IMAGE_FILE);
             try {
-                InputStream is;
-                is = mActivity.getAssets().openFd(imageName).createInputStream();
+                InputStream is = mActivity.getAssets().openFd(imageName).createInputStream();
                 OutputStream os = new FileOutputStream(myImageFile);
                 copyFile(is, os);
                 return FileProvider.getUriForFile(context,FILE_PROVIDER_AUTHORITY, myImageFile);
@@ -485,10 +482,6 @@ public class ZenSDK {
             String content = shareJsonInfo.getString("content");
             String url = shareJsonInfo.getString("url");
             String imagePath = shareJsonInfo.getString("image");
-
-            title = title.isEmpty() ? "" : title;
-            content= content.isEmpty() ? "" : content;
-            url = url.isEmpty() ? "" : url;
 
             String text = title + " " + content + " " + url;
 
@@ -715,10 +708,8 @@ public class ZenSDK {
     }
 
     public static int getBannerAdHeightInPixels() {
-        Resources r = mActivity.getResources();
-        DisplayMetrics metrics = r.getDisplayMetrics();
-        int h = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZenConstants.getBannerAdHeight(), metrics));
-        return h;
+        DisplayMetrics metrics = mActivity.getResources().getDisplayMetrics();
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZenConstants.getBannerAdHeight(), metrics);
     }
 
     private static native void OnRewardedVideoBegin();
@@ -746,27 +737,27 @@ public class ZenSDK {
     }
 
     public static void checkIsDomainAvailable(final String fHost) {
-        Thread reachAbleTestThread = new Thread(new Runnable() {
+        Thread reachabilityTestThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean fIsAvailable;
+                boolean isAvailable;
                 try {
                     InetAddress host = InetAddress.getByName(fHost);
                     String address = host.getHostAddress();
                     ZenLog.print(TAG, "detect " + fHost + " is " + address);
-                    fIsAvailable = true;
+                    isAvailable = true;
 
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                     ZenLog.print(TAG, "unkown host:" + fHost);
-                    fIsAvailable = false;
+                    isAvailable = false;
                 }
 
-                final boolean fIsAvailable1 = fIsAvailable;
+                final boolean fIsAvailable = isAvailable;
                 AsyncRunOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        OnIsDomainAvailable(fHost, fIsAvailable1);
+                        OnIsDomainAvailable(fHost, fIsAvailable);
 
                     }
                 });
@@ -774,7 +765,7 @@ public class ZenSDK {
             }
         });
 
-        reachAbleTestThread.start();
+        reachabilityTestThread.start();
     }
 
     private static native void OnIsDomainAvailable(String fHost, boolean fStatus);
@@ -783,7 +774,7 @@ public class ZenSDK {
         PackageInfo info = null;
         try {
             info = mContext.getPackageManager().getPackageInfo(appId, 0);
-        } catch (PackageManager.NameNotFoundException e3) {
+        } catch (PackageManager.NameNotFoundException e) {
             ZenLog.print(TAG, "app was not found with packageName = " + appId + "  " + 0);
         }
         int isInstall = info == null ? 0 : 1;
@@ -872,8 +863,8 @@ public class ZenSDK {
     public static String getDeviceId() {
         String ret = "";
         if (mActivity != null) {
-            String android_id = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            ret = md5(android_id).toUpperCase();
+            String androidId = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            ret = md5(androidId).toUpperCase();
             Log.e(TAG, "getDeviceId return " + ret);
         } else {
             Log.e(TAG, "getDeviceId failed, mActivity is Null ");
@@ -909,7 +900,7 @@ public class ZenSDK {
             Log.d(TAG, "deep link rk praam: " + rewardkey);
 
             claimRewardsByRK(rewardkey, params);
-            ret = (rewardkey != null && rewardkey.isEmpty() == false);
+            ret = (rewardkey != null && !rewardkey.isEmpty());
         }
         return ret;
     }
@@ -942,7 +933,7 @@ public class ZenSDK {
             @Override
             public void run() {
                 Log.i(TAG, "runOnGLThread Claim Rewards: " + valueRK);
-                if (valueRK != null && valueRK.isEmpty() == false) {
+                if (valueRK != null && !valueRK.isEmpty()) {
                     ZenSDK.openAppByRewardKey(valueRK);
                 }
 
@@ -960,9 +951,7 @@ public class ZenSDK {
 
     public static void callJS(String callback, HashMap dict)
     {
-        JSONObject jsonObject = new JSONObject(dict);
-        String jsonString = jsonObject.toString();
-        callJS(callback, jsonString);
+        callJS(callback, new JSONObject(dict).toString());
     }
 
     public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode){

@@ -60,13 +60,12 @@ public class JSZenSystemService {
 	 */ 
 	public static final void sendMail(String param){
 		
-		final String json = param;
 		// Returns before the mail activity starts, so failures are never reported to the caller.
 		ZenSDK.AsyncRunOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					JSONObject jsonParam = parseJson(json);
+					JSONObject jsonParam = parseJson(param);
 					if(jsonParam == null){
 						return;
 					}
@@ -79,10 +78,9 @@ public class JSZenSystemService {
 					
 					Uri uri = Uri.parse("mailto:" + address);
 		            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		            PackageInfo pif;
-					pif = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
+		            PackageInfo packageInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
 					// Example: title "Help" with versionCode 12 becomes "Help(Android 12)".
-					mailSubject = mailSubject + "(Android " + pif.versionCode + ")";
+					mailSubject = mailSubject + "(Android " + packageInfo.versionCode + ")";
 					intent.putExtra(Intent.EXTRA_SUBJECT,mailSubject);
 					intent.putExtra(Intent.EXTRA_TEXT, mailBody);
 					Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
@@ -111,9 +109,9 @@ public class JSZenSystemService {
 	 */ 
 	public static final int getDeviceOrientation()
 	{
-	    final int config_orientation = mActivity.getResources().getConfiguration().orientation;
+	    final int orientation = mActivity.getResources().getConfiguration().orientation;
 	    // Square or undefined orientations report 0.
-	    if(config_orientation == Configuration.ORIENTATION_LANDSCAPE)
+	    if(orientation == Configuration.ORIENTATION_LANDSCAPE)
 	    	return 1;
 	    else
 	    	return 0;
@@ -178,12 +176,11 @@ public class JSZenSystemService {
 	
 	public static final void openUrl(String url)
 	{
-		final String _url = url;
 		ZenSDK.AsyncRunOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-				mActivity.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(_url)));
+				mActivity.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
 			}
 		});
 	}
@@ -213,21 +210,21 @@ public class JSZenSystemService {
 				netType = 1;
 			} else if (nType == ConnectivityManager.TYPE_MOBILE) {
 				int nSubType = networkInfo.getSubtype();
-				TelephonyManager mTelephony = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
 				// LTE while roaming does not match here and ends up as 2.
 				if (nSubType == TelephonyManager.NETWORK_TYPE_LTE
-						&& !mTelephony.isNetworkRoaming()) {
+						&& !telephonyManager.isNetworkRoaming()) {
 					netType = 4;
 				} else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
 						|| nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
 						|| nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
-						&& !mTelephony.isNetworkRoaming()) {
+						&& !telephonyManager.isNetworkRoaming()) {
 					netType = 3;
 				} else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
 						|| nSubType == TelephonyManager.NETWORK_TYPE_EDGE) {
 					netType = 2;
 				} else if (nSubType == TelephonyManager.NETWORK_TYPE_CDMA
-						&& !mTelephony.isNetworkRoaming()) {
+						&& !telephonyManager.isNetworkRoaming()) {
 					netType = 2;
 				} else {
 					netType = 2;
@@ -302,7 +299,7 @@ public class JSZenSystemService {
 
 			// A duration of zero or less falls back to the per-type default of 30, 50 or 80 ms.
 			// Unknown types get the medium values.
-			long ms = duration > 0 ? (long)duration : (long)defMs;
+			long ms = duration > 0 ? duration : defMs;
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// Amplitude is in the range 1 to 255.
