@@ -328,14 +328,12 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
             price = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
         }
 
-        ZenPaymentSkuData skuData = new ZenPaymentSkuData(
+        return new ZenPaymentSkuData(
                 productDetails.getProductId(),
                 productDetails.getTitle(),
                 price,
                 productDetails.getDescription()
         );
-
-        return skuData;
     }
 
     /**
@@ -416,7 +414,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 
                 // 检查Google Play支持的特性
                 BillingResult billingResult = mBillingClient.isFeatureSupported("fff");
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
+                if (billingResult.getResponseCode() == BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                     Log.w(TAG, "ProductDetails is not supported by the installed Google Play Store");
                     // Error -10010 is reported with a null product list.
                     m_listener.onReceiveProducts(ERROR_PLAY_STORE_UPDATE_REQUIRED, null, billingResult.getDebugMessage(), extraInfo);
@@ -453,8 +451,6 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                             if (!queryProductDetailsResult.getUnfetchedProductList().isEmpty()) {
                                 handleRequestError(0, queryProductDetailsResult.getUnfetchedProductList(), extraInfo);
                                 return;
-                            } else {
-                                mReceivedProducts = true;
                             }
 
                             List<ZenPaymentSkuData> skuList = new ArrayList<>();
@@ -478,16 +474,16 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
      * Error code 0 with no unfetched products reports nothing. Otherwise the listener gets status
      * 1 with {"errorCode":n}, or {"failedProducts":[ids]} when the code is 0.
      */
-    private void handleRequestError(int accountError, List<UnfetchedProduct> unfetchedProducts, String extraInfo) {
+    private void handleRequestError(int errorCode, List<UnfetchedProduct> unfetchedProducts, String extraInfo) {
         boolean hasUnfetchedProducts = unfetchedProducts != null && !unfetchedProducts.isEmpty();
-        if (accountError == 0 && !hasUnfetchedProducts) {
+        if (errorCode == 0 && !hasUnfetchedProducts) {
             return;
         }
 
         JSONObject extraJson = new JSONObject();
         try {
-            if (accountError != 0) {
-                extraJson.put("errorCode", accountError);
+            if (errorCode != 0) {
+                extraJson.put("errorCode", errorCode);
             } else {
                 List<String> productIds = new ArrayList<>();
                 for (UnfetchedProduct unfetchedProduct : unfetchedProducts) {
@@ -546,7 +542,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 
                                     try {
                                         int responseCode = billingResult.getResponseCode();
-                                        if (responseCode != BillingClient.BillingResponseCode.OK) {
+                                        if (responseCode != BillingResponseCode.OK) {
                                             Log.w(TAG, "Failed to query product before purchase. sku: "
                                                     + productId + ", responseCode: " + responseCode
                                                     + ", message: " + billingResult.getDebugMessage());
@@ -562,7 +558,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                                             Log.w(TAG, "No product details available before purchase. sku: "
                                                     + productId + ", unfetchedCount: " + unfetchedCount);
                                             clearLastPurchaseSku(productId);
-                                            handlePurchaseError(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE,
+                                            handlePurchaseError(BillingResponseCode.ITEM_UNAVAILABLE,
                                                     1, CreatePurchaseOnlyId(productId));
                                             return;
                                         }
@@ -599,17 +595,17 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 
                                         // OK here only means the flow was shown. The purchase
                                         // outcome arrives through onPurchasesUpdated.
-                                        BillingResult billingResult1 = mBillingClient.launchBillingFlow(m_activity, billingFlowParams);
+                                        BillingResult launchResult = mBillingClient.launchBillingFlow(m_activity, billingFlowParams);
 
-                                        int responseCode2 = billingResult1.getResponseCode();
+                                        int launchResponseCode = launchResult.getResponseCode();
                                         // If the item is already owned at launch, the existing
                                         // purchase is looked up instead of reporting an error.
-                                        if (responseCode2 == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+                                        if (launchResponseCode == BillingResponseCode.ITEM_ALREADY_OWNED) {
                                             recoverOwnedPurchase(productId);
                                             return;
                                         }
 
-                                        if (responseCode2 != BillingClient.BillingResponseCode.OK) {
+                                        if (launchResponseCode != BillingResponseCode.OK) {
                                             clearLastPurchaseSku(productId);
                                             handlePurchaseError(-10002,
                                                     1,
@@ -637,21 +633,21 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
      * on success or failure, so it can be consumed again.
      */
     @Override
-    public void consume(final String purchaseId) {
+    public void consume(final String purchaseToken) {
         if (!isMainThread()) {
-            runOnMainThread(() -> consume(purchaseId));
+            runOnMainThread(() -> consume(purchaseToken));
             return;
         }
 
         if (mTokensToBeConsumed == null) {
             mTokensToBeConsumed = new HashSet<>();
-        } else if (mTokensToBeConsumed.contains(purchaseId)) {
+        } else if (mTokensToBeConsumed.contains(purchaseToken)) {
             // Token was already scheduled to be consumed, skip...
             Log.i(TAG, "Token was already scheduled to be consumed - skipping...");
             return;
         }
         // Mark this token for consumption
-        mTokensToBeConsumed.add(purchaseId);
+        mTokensToBeConsumed.add(purchaseToken);
 
         final ConsumeResponseListener onConsumeListener = new ConsumeResponseListener() {
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
@@ -678,7 +674,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
         executeServiceRequest(new Runnable() {
             public void run() {
                 ConsumeParams consumeParams = ConsumeParams.newBuilder()
-                        .setPurchaseToken(purchaseId)
+                        .setPurchaseToken(purchaseToken)
                         .build();
 
                 mBillingClient.consumeAsync(consumeParams, onConsumeListener);
@@ -750,7 +746,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                                                             @Override
                                                             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                                                 // 处理确认结果
-                                                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                                                if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                                                                     // 确认成功
                                                                     ZenLog.print(TAG,"购买订阅确认成功");
                                                                 }
@@ -830,7 +826,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
      */
     private void recoverOwnedPurchase(final String productId) {
         if (productId == null || productId.isEmpty()) {
-            handlePurchaseError(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED,
+            handlePurchaseError(BillingResponseCode.ITEM_ALREADY_OWNED,
                     0, CreatePurchaseOnlyId(""));
             return;
         }
@@ -898,14 +894,14 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                             if (purchaseInProgress != null) {
                                 Log.w(TAG, "Owned purchase is still pending for sku: " + productId);
                                 clearLastPurchaseSku(productId);
-                                handlePurchaseError(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED, 1,
+                                handlePurchaseError(BillingResponseCode.ITEM_ALREADY_OWNED, 1,
                                         CreatePurchase(purchaseInProgress));
                                 return;
                             }
 
                             Log.w(TAG, "No recoverable owned purchase found for sku: " + productId);
                             clearLastPurchaseSku(productId);
-                            handlePurchaseError(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED,
+                            handlePurchaseError(BillingResponseCode.ITEM_ALREADY_OWNED,
                                     0, CreatePurchaseOnlyId(productId));
                         }
                     });
@@ -964,7 +960,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                                             @Override
                                             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                                 // 处理确认结果
-                                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                                if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                                                     // 确认成功
                                                     ZenLog.print(TAG,"购买订阅确认成功");
                                                 }
@@ -1061,7 +1057,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
         try {
             BillingResult result = mBillingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
             responseCode = result.getResponseCode();
-            if (responseCode != BillingClient.BillingResponseCode.OK) {
+            if (responseCode != BillingResponseCode.OK) {
                 Log.w(TAG, "areSubscriptionsSupported() got an error response: "
                         + responseCode);
             }
@@ -1070,6 +1066,6 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
             return false;
         }
 
-        return responseCode == BillingClient.BillingResponseCode.OK;
+        return responseCode == BillingResponseCode.OK;
     }
 }
