@@ -271,13 +271,11 @@ public class AdsManager {
     }
 
     // Make sure all the RV operations on mainthread
-    public static void showAdRvAdapter(String unitId) {
-        final String t = unitId;
-
+    public static void showAdRvAdapter(final String unitId) {
         ZenSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showAdRv(t);
+                showAdRv(unitId);
             }
         });
     }
@@ -646,12 +644,12 @@ public class AdsManager {
     public static void resetAdRVStateByUnitId(String unitID) {
     }
 
-    public static void testAd(String unitID, String strData) {
-        SpecialSDKWrapper.testAd(unitID, JSONUtils.stringToMap(strData));
+    public static void testAd(String channelName, String strData) {
+        SpecialSDKWrapper.testAd(channelName, JSONUtils.stringToMap(strData));
     }
 
-    public static void testAdInspector(String unitID, String strData) {
-        SpecialSDKWrapper.testAdInspector(unitID,JSONUtils.stringToMap(strData));
+    public static void testAdInspector(String channelName, String strData) {
+        SpecialSDKWrapper.testAdInspector(channelName,JSONUtils.stringToMap(strData));
     }
 
     public static void showAppLovinConsentFlow(String unitID) {

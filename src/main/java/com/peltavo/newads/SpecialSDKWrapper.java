@@ -194,11 +194,11 @@ public class SpecialSDKWrapper {
      */
     private static void notifyAdjustConsentStatusError()
     {
-        AdjustThirdPartySharing third = new AdjustThirdPartySharing(null);
-        third.addGranularOption("google_dma", "eea", "0");
-        third.addGranularOption("google_dma", "ad_personalization", "0");
-        third.addGranularOption("google_dma", "ad_user_data", "0");
-        Adjust.trackThirdPartySharing(third);
+        AdjustThirdPartySharing thirdPartySharing = new AdjustThirdPartySharing(null);
+        thirdPartySharing.addGranularOption("google_dma", "eea", "0");
+        thirdPartySharing.addGranularOption("google_dma", "ad_personalization", "0");
+        thirdPartySharing.addGranularOption("google_dma", "ad_user_data", "0");
+        Adjust.trackThirdPartySharing(thirdPartySharing);
     }
 
     /**
@@ -209,41 +209,41 @@ public class SpecialSDKWrapper {
      */
     private static void notifyAdjustConsentStatus()
     {
-        AdjustThirdPartySharing third = new AdjustThirdPartySharing(null);
+        AdjustThirdPartySharing thirdPartySharing = new AdjustThirdPartySharing(null);
         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.UNKNOWN)
         {
-            third.addGranularOption("google_dma", "eea", "0");
-            third.addGranularOption("google_dma", "ad_personalization", "1");
-            third.addGranularOption("google_dma", "ad_user_data", "1");
+            thirdPartySharing.addGranularOption("google_dma", "eea", "0");
+            thirdPartySharing.addGranularOption("google_dma", "ad_personalization", "1");
+            thirdPartySharing.addGranularOption("google_dma", "ad_user_data", "1");
         }
         else if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED)
         {
             if (consentInformation.isConsentFormAvailable())
             {
-                third.addGranularOption("google_dma", "eea", "1");
-                third.addGranularOption("google_dma", "ad_personalization", "1");
-                third.addGranularOption("google_dma", "ad_user_data", "1");
+                thirdPartySharing.addGranularOption("google_dma", "eea", "1");
+                thirdPartySharing.addGranularOption("google_dma", "ad_personalization", "1");
+                thirdPartySharing.addGranularOption("google_dma", "ad_user_data", "1");
             }
             else
             {
-                third.addGranularOption("google_dma", "eea", "1");
-                third.addGranularOption("google_dma", "ad_personalization", "0");
-                third.addGranularOption("google_dma", "ad_user_data", "1");
+                thirdPartySharing.addGranularOption("google_dma", "eea", "1");
+                thirdPartySharing.addGranularOption("google_dma", "ad_personalization", "0");
+                thirdPartySharing.addGranularOption("google_dma", "ad_user_data", "1");
             }
         }
         else if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED)
         {
-            third.addGranularOption("google_dma", "eea", "0");
-            third.addGranularOption("google_dma", "ad_personalization", "1");
-            third.addGranularOption("google_dma", "ad_user_data", "1");
+            thirdPartySharing.addGranularOption("google_dma", "eea", "0");
+            thirdPartySharing.addGranularOption("google_dma", "ad_personalization", "1");
+            thirdPartySharing.addGranularOption("google_dma", "ad_user_data", "1");
         }
         else if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED)
         {
-            third.addGranularOption("google_dma", "eea", "1");
-            third.addGranularOption("google_dma", "ad_personalization", "1");
-            third.addGranularOption("google_dma", "ad_user_data", "1");
+            thirdPartySharing.addGranularOption("google_dma", "eea", "1");
+            thirdPartySharing.addGranularOption("google_dma", "ad_personalization", "1");
+            thirdPartySharing.addGranularOption("google_dma", "ad_user_data", "1");
         }
-        Adjust.trackThirdPartySharing(third);
+        Adjust.trackThirdPartySharing(thirdPartySharing);
     }
 
     /**

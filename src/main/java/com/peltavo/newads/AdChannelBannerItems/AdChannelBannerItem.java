@@ -53,7 +53,7 @@ public class AdChannelBannerItem extends AdListener implements AdChannelBannerIt
         {
             return  false;
         }
-    };
+    }
     public boolean showAdBannerInterface()
     {
         if(isReady())

@@ -48,8 +48,7 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
     {
         int width = mActivity.getWindow().getDecorView().getWidth();
         int height = mActivity.getWindow().getDecorView().getHeight();
-        Rect rect = new Rect(0,0,width,height);
-        return rect;
+        return new Rect(0,0,width,height);
     }
     public boolean cacheAdBannerImp()
     {
@@ -65,18 +64,18 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         Rect displaySize = getDisplaySize();
-        int screenWidthDp = fullScreen ? displaySize.height() : displaySize.width();
-        int screenHeightDp = (fullScreen ? displaySize.width() : displaySize.height()) * 2
+        int screenWidthPx = fullScreen ? displaySize.height() : displaySize.width();
+        int bottomLayoutHeightPx = (fullScreen ? displaySize.width() : displaySize.height()) * 2
                 - mBannerView.getAdSize().getHeightInPixels(mActivity);
 
-        int widthP = screenWidthDp;
+        int widthP = screenWidthPx;
         int heightP ;
         // position 1 places the banner at the top
         if (mBannerPos == 1) {
             heightP = mBannerView.getAdSize().getHeightInPixels(mActivity);
         }
         else {
-            heightP = screenHeightDp;
+            heightP = bottomLayoutHeightPx;
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 widthP, heightP);
@@ -99,7 +98,7 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
     {
         // Repeat shows are no-ops while showing. The first show returns false even though the
         // banner is displayed.
-        if (mBannerAdShowing == true)
+        if (mBannerAdShowing)
             return true;
         mBannerAdShowing = true;
         ZenLog.print(TAG, "[" + getUnitId() +  "] " + "the banner ad will be shown");
@@ -116,9 +115,9 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
     private void hideBannerImplementation() {
         // Detaching from the parent is what allows setPosition to re-add the view later.
         mBannerView.setVisibility(View.GONE);
-        ViewGroup grid = (ViewGroup)(mBannerView.getParent());
-        if (grid != null) {
-            grid.removeView(mBannerView);
+        ViewGroup parent = (ViewGroup)(mBannerView.getParent());
+        if (parent != null) {
+            parent.removeView(mBannerView);
         }
     }
     @Override

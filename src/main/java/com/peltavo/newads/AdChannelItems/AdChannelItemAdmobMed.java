@@ -172,10 +172,10 @@ public class AdChannelItemAdmobMed extends AdChannelItem {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError e) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 mInterstitialAd = null;
                 mIsLoading = false;
-                sendAdCallback("adLoadFailed", e.getMessage(), null);
+                sendAdCallback("adLoadFailed", loadAdError.getMessage(), null);
             }
         });
 
@@ -205,9 +205,6 @@ public class AdChannelItemAdmobMed extends AdChannelItem {
 
     @Override
     public boolean isReady() {
-        if(mInterstitialAd == null){
-            return false;
-        }
-        return true;
+        return mInterstitialAd != null;
     }
 }

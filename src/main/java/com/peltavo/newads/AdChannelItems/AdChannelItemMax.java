@@ -185,7 +185,7 @@ public class AdChannelItemMax extends AdChannelItem implements MaxAdListener, Ma
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         if(retryAttempt < 0){
             retryAttempt ++;
             mIsLoading = true;

@@ -44,7 +44,7 @@ public class AdChannelRvItemAdmobMed extends AdChannelRvItem {
      */
     private void sendAdCallback(@NonNull String callBackType,
                                 @Nullable String errorMsg,
-                                @Nullable RewardedAd dictAdInfo) {
+                                @Nullable RewardedAd loadedAd) {
         try {
             Map<String, String> adParam = new HashMap<>();
             adParam.put("channelName", this.getChannelName());
@@ -55,8 +55,8 @@ public class AdChannelRvItemAdmobMed extends AdChannelRvItem {
                 adParam.put("extraInfo", errorMsg);
             }
 
-            if (dictAdInfo != null) {
-                ResponseInfo responseInfo = dictAdInfo.getResponseInfo();
+            if (loadedAd != null) {
+                ResponseInfo responseInfo = loadedAd.getResponseInfo();
                 adParam.put("adId", responseInfo.getResponseId());
                 adParam.put("networkName", responseInfo.getMediationAdapterClassName());
             }

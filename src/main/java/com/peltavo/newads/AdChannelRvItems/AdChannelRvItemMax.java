@@ -156,7 +156,7 @@ public class AdChannelRvItemMax
             return;
         }
 
-        if (rewardedAd.isReady() == false) {
+        if (!rewardedAd.isReady()) {
             this.sendAdCallback("adRvShowFailed", "not_ready", null);
             return;
         }
