@@ -199,7 +199,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 	}
 
 	@Override
-	public void setExistingUser(boolean is) {
+	public void setExistingUser(boolean existingUser) {
 
 	}
 
@@ -284,9 +284,9 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 			ZenLog.print("zentracking", "Send event token successful: "+eventName);
 			AdjustEvent eventObj = new AdjustEvent(eventToken);
 			// A null params map throws here; the exception is caught and the event is not sent.
-			Iterator it = params.keySet().iterator();
+			Iterator<String> it = params.keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				String value = params.get(key);
 				eventObj.addCallbackParameter(key, value);
 			}
@@ -310,9 +310,9 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 			AdjustEvent eventObj = new AdjustEvent(eventNameOrToken);
 			ZenLog.print("zentracking", String.format("adjust begin log event, eventName is %s, data is %s", eventName, data));
 			JSONObject jsObj = new JSONObject(data);
-			Iterator it = jsObj.keys();
+			Iterator<String> it = jsObj.keys();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				// getString coerces non-string values to text, so numbers and booleans arrive as
 				// strings.
 				String value = jsObj.getString(key);

@@ -80,9 +80,9 @@ public class FirebaseTrackingProvider extends ZenTrackingProviderBase {
             ZenLog.print("zentracking", String.format("Firebase begin log event, eventName is %s, data is %s", eventName, data));
             JSONObject jsObj = new JSONObject(data);
             Bundle bundle = new Bundle();
-            Iterator keys = jsObj.keys();
+            Iterator<String> keys = jsObj.keys();
             while (keys.hasNext()) {
-                String key = keys.next().toString();
+                String key = keys.next();
                 Object value = jsObj.get(key);
                 // Values are copied by their runtime type. Nested objects, arrays and JSON null
                 // match no branch and are left out of the bundle.

@@ -23,10 +23,10 @@ public interface ITrackingProvider {
     void onPause();
     void onResume();
 
-    void setExistingUser(boolean is);
+    void setExistingUser(boolean existingUser);
 
     void onEventSocialLogin(String socialUserId, String udid);
-    void onEventPurchase(String productType, String productId, float price, String currency,
+    void onEventPurchase(String productId, String transactionId, float price, String currency,
                          String socialUserId, String udid);
     void onEventLevelRecord(String stageLevelId, String socialUserId, String udid);
     void onEventCommon(String eventName, HashMap<String, String> params);

@@ -78,9 +78,9 @@ public class ZenTrackingManager {
 		}
 	}
 	
-	public void setExistingUser(boolean is) {
+	public void setExistingUser(boolean existingUser) {
 		for (int i = 0; i < mTrackingInstances.size(); i++) {
-			mTrackingInstances.get(i).setExistingUser(is);
+			mTrackingInstances.get(i).setExistingUser(existingUser);
 		}
 	}
 
@@ -90,10 +90,10 @@ public class ZenTrackingManager {
 		}
 	}
 
-	public void onEventPurchase(String productType, String productId,
+	public void onEventPurchase(String productId, String transactionId,
 			float price, String currency, String socialUserId, String udid) {
 		for (int i = 0; i < mTrackingInstances.size(); i++) {
-			mTrackingInstances.get(i).onEventPurchase(productType, productId, price, currency, socialUserId, udid);
+			mTrackingInstances.get(i).onEventPurchase(productId, transactionId, price, currency, socialUserId, udid);
 		}
 	}
 

@@ -33,13 +33,13 @@ public class HelpshiftListener implements HelpshiftEventsListener {
 
         // Assumes "count" is present as an Integer; a missing value throws on unboxing and a
         // different type throws on the cast.
-        int num = (Integer)data.get("count");
-        Log.d(TAG, String.format("new messages count : %s", num));
+        int unreadCount = (Integer)data.get("count");
+        Log.d(TAG, String.format("new messages count : %s", unreadCount));
 
 
         JSONObject resultJsonObj = new JSONObject();
         try {
-          resultJsonObj.put("newMessageCount", num);
+          resultJsonObj.put("newMessageCount", unreadCount);
         } catch (JSONException e) {
           e.printStackTrace();
         }

@@ -29,17 +29,17 @@ public class HelpshiftManager {
   }
 
   /// must convert to map for Helpshift input; returns an empty map on invalid JSON
-  private static Map<String,Object> stringToMap(String strMeta){
-    Map<String, Object> customMetadata = new HashMap<String, Object>();
+  private static Map<String,Object> stringToMap(String json){
+    Map<String, Object> map = new HashMap<String, Object>();
     try {
-      JSONObject	metaJson = new JSONObject(strMeta);
-      customMetadata = JSONUtils.jsonToMap(metaJson);
+      JSONObject	jsonObject = new JSONObject(json);
+      map = JSONUtils.jsonToMap(jsonObject);
     }
     catch (Exception e) {
       e.printStackTrace();
     }
 
-    return customMetadata;
+    return map;
   }
 
   /**

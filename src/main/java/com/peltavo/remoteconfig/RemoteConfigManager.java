@@ -61,9 +61,9 @@ public class RemoteConfigManager {
                 }
 
                 try {
-                    FirebaseRemoteConfigSettings ftireConf = builder.build();
+                    FirebaseRemoteConfigSettings configSettings = builder.build();
                     FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
-                    remote.setConfigSettingsAsync(ftireConf);
+                    remote.setConfigSettingsAsync(configSettings);
                 } catch (Exception e) {
 
                 }
@@ -101,15 +101,15 @@ public class RemoteConfigManager {
                     // defaults are set.
                     JSONObject map = new JSONObject(defaultMap);
                     Iterator<String> iter = map.keys();
-                    Map<String, Object> defaultMapSer = new HashMap<>();
+                    Map<String, Object> defaults = new HashMap<>();
                     while (iter.hasNext()) {
-                        String key = iter.next().toString();
+                        String key = iter.next();
                         Object value = map.get(key);
-                        defaultMapSer.put(key, value);
+                        defaults.put(key, value);
                     }
 
                     FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
-                    remote.setDefaultsAsync(defaultMapSer);
+                    remote.setDefaultsAsync(defaults);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
