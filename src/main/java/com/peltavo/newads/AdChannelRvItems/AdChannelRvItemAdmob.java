@@ -38,18 +38,15 @@ public class AdChannelRvItemAdmob extends AdChannelRvItem {
             mShowed = false;
 
             AdRequest adRequest = new AdRequest.Builder().build();
-            RewardedAdLoadCallback loadCallback;
-            // Captured so the anonymous callbacks can reach this instance's handlers.
-            AdChannelRvItemAdmob self = this;
-            loadCallback = new RewardedAdLoadCallback() {
+            RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
                 @Override
                 public void onRewardedAdLoaded() {
-                    self.onRewardedVideoAdLoaded();
+                    AdChannelRvItemAdmob.this.onRewardedVideoAdLoaded();
                 }
 
                 @Override
                 public void onRewardedAdFailedToLoad(int errorCode) {
-                    self.onRewardedVideoAdFailedToLoad(errorCode);
+                    AdChannelRvItemAdmob.this.onRewardedVideoAdFailedToLoad(errorCode);
                 }
             };
             // Replaces the previous ad object. Only the newest one is checked by isLoaded and
@@ -72,29 +69,27 @@ public class AdChannelRvItemAdmob extends AdChannelRvItem {
             // Set before any check, so a failed show still forces a reload on the next cache.
             mShowed = true;
             if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
-                RewardedAdCallback showCallback;
-                AdChannelRvItemAdmob self = this;
-                showCallback = new RewardedAdCallback() {
+                RewardedAdCallback showCallback = new RewardedAdCallback() {
                     @Override
                     public void onRewardedAdOpened() {
-                        self.onRewardedVideoAdOpened();
+                        AdChannelRvItemAdmob.this.onRewardedVideoAdOpened();
                     }
 
                     @Override
                     public void onRewardedAdClosed() {
-                        self.onRewardedVideoAdClosed();
+                        AdChannelRvItemAdmob.this.onRewardedVideoAdClosed();
                     }
 
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem reward) {
                         // Earning the reward maps to adCompleted, which is separate from adClose.
-                        self.onRewarded(reward);
+                        AdChannelRvItemAdmob.this.onRewarded(reward);
                     }
 
                     @Override
                     public void onRewardedAdFailedToShow(int errorCode) {
                         // The SDK show error code is passed through as text, e.g. 1 becomes "1".
-                        self.adShowFailed("" + errorCode);
+                        AdChannelRvItemAdmob.this.adShowFailed(String.valueOf(errorCode));
                     }
                 };
                 mRewardedVideoAd.show(mActivity, showCallback);
@@ -113,8 +108,8 @@ public class AdChannelRvItemAdmob extends AdChannelRvItem {
         super.adDidLoaded();
     }
 
-    private void onRewardedVideoAdFailedToLoad(int i) {
-        super.adLoadFailed(String.valueOf(i));
+    private void onRewardedVideoAdFailedToLoad(int errorCode) {
+        super.adLoadFailed(String.valueOf(errorCode));
 
     }
 

@@ -23,8 +23,7 @@ public class AdChannelRvItemUnity extends AdChannelRvItem {
     @Override
     public boolean cacheAdImp() {
         try {
-            boolean ret = UnityAds.isReady(getUnitId());
-            if(ret) {
+            if(UnityAds.isReady(getUnitId())) {
                 super.adDidLoaded();
             }
             else {
@@ -45,8 +44,7 @@ public class AdChannelRvItemUnity extends AdChannelRvItem {
         try {
             // Readiness is checked again at show time, and a unit that is not ready reports a show
             // failure instead of calling show.
-            boolean ret = UnityAds.isReady(getUnitId());
-            if(ret) {
+            if(UnityAds.isReady(getUnitId())) {
                 UnityAds.show(mActivity,getUnitId());
                 return true;
             }

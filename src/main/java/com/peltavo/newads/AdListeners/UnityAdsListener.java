@@ -28,10 +28,10 @@ public class UnityAdsListener implements IUnityAdsListener
             item.adDidLoaded();
         } else
         {
-            AdChannelRvItem item2 = AdsManager.getChannelRVItemByUnitId(unitId);
-            if (item2 != null)
+            AdChannelRvItem rvItem = AdsManager.getChannelRVItemByUnitId(unitId);
+            if (rvItem != null)
             {
-                item2.adDidLoaded();
+                rvItem.adDidLoaded();
             }
         }
     }
@@ -45,10 +45,10 @@ public class UnityAdsListener implements IUnityAdsListener
             item.adShowSucceed();
         } else
         {
-            AdChannelRvItem item2 = AdsManager.getChannelRVItemByUnitId(unitId);
-            if (item2 != null)
+            AdChannelRvItem rvItem = AdsManager.getChannelRVItemByUnitId(unitId);
+            if (rvItem != null)
             {
-                item2.adShowSucceed();
+                rvItem.adShowSucceed();
             }
         }
     }
@@ -64,20 +64,20 @@ public class UnityAdsListener implements IUnityAdsListener
             item.adClose();
         } else
         {
-            AdChannelRvItem item2 = AdsManager.getChannelRVItemByUnitId(unitId);
-            if (item2 != null)
+            AdChannelRvItem rvItem = AdsManager.getChannelRVItemByUnitId(unitId);
+            if (rvItem != null)
             {
                 // Completed reports completion, then close. Skipped only closes. Error reports a
                 // show failure and returns without a close.
                 if (finishState == UnityAds.FinishState.COMPLETED)
                 {
-                    item2.adCompleted();
+                    rvItem.adCompleted();
                 } else if (finishState == UnityAds.FinishState.ERROR)
                 {
-                    item2.adShowFailed("10005");
+                    rvItem.adShowFailed("10005");
                     return;
                 }
-                item2.adClose();
+                rvItem.adClose();
             }
         }
     }
