@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: local notification batches, AlarmReceiver's notification, cancel, notification permission. */
+/** Local notification batches, AlarmReceiver's notification, cancel, notification permission. */
 public class NotificationTest extends AppTest {
 
     private static List<ScheduledAlarm> alarms() {

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 6: in-app purchases through ZenPaymentChannelManager and the Google Play channel. */
+/** In-app purchases through ZenPaymentChannelManager and the Google Play channel. */
 public class PaymentTest extends AppTest {
     private static final String CATALOGUE = "{\"coins100\":{\"type\":\"inapp\",\"title\":\"100 Coins\",\"price\":\"$0.99\","
             + "\"description\":\"A bag\"},\"vip.sub\":{\"type\":\"subs\",\"title\":\"VIP\",\"price\":\"$4.99\",\"description\":\"Pass\"}}";

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: ZenTrackingManager with Adjust and Firebase, attribution, ThinkingData, Crashlytics, remote config. */
+/** ZenTrackingManager with Adjust and Firebase, attribution, ThinkingData, Crashlytics, remote config. */
 public class TrackingTest extends AppTest {
 
     @Before

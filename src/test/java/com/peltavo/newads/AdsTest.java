@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 5: interstitial, rewarded and banner ads, consent and test tools, as the script calls AdsManager. */
+/** Interstitial, rewarded and banner ads, consent and test tools, as the script calls AdsManager. */
 public class AdsTest extends AppTest {
     private static final String ENTRY = "AdsManager.CallbackEntry(";
 
